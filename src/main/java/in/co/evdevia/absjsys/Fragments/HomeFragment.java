@@ -111,6 +111,8 @@ public class HomeFragment extends Fragment {
 
         flipHomeImgs = (ViewFlipper) v.findViewById(R.id.flipHomeImgs);
         flipHomeSponsors = (ViewFlipper) v.findViewById(R.id.flipHomeSponsors);
+        txtEventDetails = (TextView) v.findViewById(R.id.txtEventDetails);
+        txtAnnounceDetails = (TextView) v.findViewById(R.id.txtAnnounceDetails);
 
         FetchHomeBack fetchHomeBack = new FetchHomeBack();
         fetchHomeBack.execute("");
@@ -194,6 +196,8 @@ public class HomeFragment extends Fragment {
                 if (result.equals("success")){
                     Log.e("EVENT_ID", String.valueOf(EVENT_ID));
                     Log.e("ANNOUNCE_ID", String.valueOf(ANNOUNCE_ID));
+                    txtEventDetails.setText(EVENT_DETAILS);
+                    txtAnnounceDetails.setText(ANNOUNCE_DETAILS);
 
                     for (int u=0; u < listURLS.size(); u++){
                         ImageView img = new ImageView(getContext());
