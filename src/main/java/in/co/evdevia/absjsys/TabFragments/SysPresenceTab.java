@@ -244,11 +244,12 @@ public class SysPresenceTab extends Fragment{
                         public void onClick(View view) {
 
                             Intent i = new Intent(getContext(), PresenceProfile.class);
-                            // PresenceProfile receives the id, name and designation under the keys
-                            // PROFILE_ID, PROFILE_NAME and PROFILE_DESIG.
+                            // PresenceProfile receives the id, name, designation and picture under
+                            // the keys PROFILE_ID, PROFILE_NAME, PROFILE_DESIG and PROFILE_PIC.
                             i.putExtra("PROFILE_ID", listId.get(0));
                             i.putExtra("PROFILE_NAME", listName.get(0));
                             i.putExtra("PROFILE_DESIG", listDesig.get(0));
+                            i.putExtra("PROFILE_PIC", listPic.get(0));
                             getContext().startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
 
 
@@ -263,6 +264,7 @@ public class SysPresenceTab extends Fragment{
                             i.putExtra("PROFILE_ID", listId.get(1));
                             i.putExtra("PROFILE_NAME", listName.get(1));
                             i.putExtra("PROFILE_DESIG", listDesig.get(1));
+                            i.putExtra("PROFILE_PIC", listPic.get(1));
                             getContext().startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
 
                         }
@@ -276,6 +278,7 @@ public class SysPresenceTab extends Fragment{
                             i.putExtra("PROFILE_ID", listId.get(2));
                             i.putExtra("PROFILE_NAME", listName.get(2));
                             i.putExtra("PROFILE_DESIG", listDesig.get(2));
+                            i.putExtra("PROFILE_PIC", listPic.get(2));
                             getContext().startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                         }
                     });
