@@ -68,8 +68,8 @@ public class SantFragment extends Fragment {
         listViewSant.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String SEL_SANT_NAME = listSantName.get(position);
-                int SEL_SANT_ID = listSantID.get(position);
+                String SEL_SANT_NAME = adpt.getItem(position);
+                int SEL_SANT_ID = listSantID.get(listSantName.indexOf(SEL_SANT_NAME));
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor editor = prefs.edit();
