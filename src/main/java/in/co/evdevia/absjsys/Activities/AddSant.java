@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -93,7 +94,7 @@ public class AddSant extends AppCompatActivity {
 
                 Log.e("LOCATION : ", loc_lat + ", " + loc_long);
 
-                get_address = "https://maps.googleapis.com/maps/api/geocode/json?latlng="+loc_lat+","+loc_long+"&sensor=true&key=YOUR_API_KEY";
+                get_address = System.getProperty("absjsys.geocoder.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?latlng="+loc_lat+","+loc_long+"&sensor=true&key=YOUR_API_KEY";
                 getData getData = new getData();
                 getData.execute();
             }
@@ -105,9 +106,10 @@ public class AddSant extends AppCompatActivity {
         spinSant.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (!listGroupName.get(position).isEmpty()){
-                    selID = listGroupID.get(position);
-                    Log.e("SELECTED ID : ", String.valueOf(listGroupID.get(position)));
+                int ind = staticAdpt.getPosition((String) parent.getItemAtPosition(position));
+                if (!listGroupName.get(ind).isEmpty()){
+                    selID = listGroupID.get(ind);
+                    Log.e("SELECTED ID : ", String.valueOf(listGroupID.get(ind)));
                 }
             }
 
@@ -121,25 +123,30 @@ public class AddSant extends AppCompatActivity {
             checkSant.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    adpt.getFilter().filter(s);
+                    adpt.getFilter().filter(s, new Filter.FilterListener() {
+                        @Override
+                        public void onFilterComplete(int count) {
+                            try {
+                                // Once the filter has applied, show its first entry and map it
+                                // back to its position in the unfiltered list
+                                spinSant.setSelection(0);
+                                changedTEXT = (String) spinSant.getAdapter().getItem(0);
+                                Log.e("CHANGED TEXT : ", changedTEXT);
+                                int ind = staticAdpt.getPosition(changedTEXT);
+                                selID = listGroupID.get(ind);
+                                Log.e("FINAL ID : ", String.valueOf(selID));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
                 @Override
-                public void afterTextChanged(Editable s) {
-                    try {
-                        // Map the first filtered entry back to its position in the unfiltered list
-                        changedTEXT = (String) spinSant.getAdapter().getItem(0);
-                        Log.e("CHANGED TEXT : ", changedTEXT);
-                        int ind = staticAdpt.getPosition(changedTEXT);
-                        selID = listGroupID.get(ind);
-                        Log.e("FINAL ID : ", String.valueOf(selID));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                public void afterTextChanged(Editable s) {}
             });
         } catch (Exception e){
             e.printStackTrace();
