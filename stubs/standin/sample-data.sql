@@ -53,7 +53,8 @@ insert into SantSatiyajiGroup (GroupName, GroupYear, IsActive, AsOnDate, PlaceNa
  ('Bikaner Group', 2026, 1, '2026-07-01', 'Bikaner', 'Samta Bhawan, Rampuria Street, Bikaner', '<p>Contact: 9810000001</p>'),
  ('Udaipur Group', 2026, 1, '2026-07-03', 'Udaipur', 'Jain Sthanak, Hiran Magri, Udaipur', '<p>Contact: 9810000002</p>'),
  ('Ratlam Group', 2026, 0, '2026-07-05', 'Ratlam', 'Navkar Bhawan, Ratlam', '<p>Contact: 9810000003</p>'),
- ('Indore Group', 2026, 1, '2026-07-08', 'Indore', 'Samta Sthanak, Indore', '<p>Contact: 9810000004</p>');
+ ('Indore Group', 2026, 1, '2026-07-08', 'Indore', 'Samta Sthanak, Indore', '<p>Contact: 9810000004</p>'),
+ ('Bhinasar Group', 2026, 1, '2026-07-10', 'Bhinasar', 'Samta Sthanak, Bhinasar, Bikaner', '<p>Contact: 9810000005</p>');
 
 insert into SantSatiyajiTweet (SantSatiyajiID, Location, TweetText, CreateBy, CreatedOn, Active) values
  (2, '28.0,73.3', 'Old Town, Bikaner, Rajasthan 334001, India', 1, '2026-11-30', 1),
