@@ -2,6 +2,7 @@ package in.co.evdevia.absjsys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import in.co.evdevia.absjsys.Activities.ListToAnnounce;
 import in.co.evdevia.absjsys.Activities.ListToEvent;
 import in.co.evdevia.absjsys.Activities.ListToSant;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("2026-12-01", text(announcement, R.id.txtAnnounceDate));
         assertEquals("Head office, Bikaner", text(announcement, R.id.txtAnnouncePlace));
         assertEquals("Students may apply until 31 December.", text(announcement, R.id.txtAnnounceDescr).trim());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test
