@@ -46,12 +46,8 @@ public class StartApp {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 8; i++) {
-            background.runAll();
+            letRun(background);
             Thread.sleep(100);
-            for (Looper looper : ShadowLooper.getAllLoopers())
-                if (looper != getMainLooper())
-                    shadowOf(looper).idle();
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
         }
 
         View screen = activity.getWindow().getDecorView();
@@ -64,6 +60,15 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("---- picture: " + png.getAbsolutePath());
+    }
+
+    /** One round: the background tasks, then the other loopers, then a quarter second of the main thread. */
+    public static void letRun(PausedExecutorService background) {
+        background.runAll();
+        for (Looper looper : ShadowLooper.getAllLoopers())
+            if (looper != getMainLooper())
+                shadowOf(looper).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     private static void print(View view, View screen) {

@@ -1,12 +1,10 @@
 package in.co.evdevia.absjsys;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import com.squareup.picasso.Picasso;
 import in.co.evdevia.absjsys.Activities.ListToSant;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,11 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.GeocoderStandIn;
 import standin.SqlServerStandIn;
+import standin.StartApp;
 
 /** Runs the app as its users do, each test on a fresh stand-in database. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +58,8 @@ public abstract class AppTestBase {
 
     /** Lets the background tasks, filters and the main thread run until the screen is settled. */
     protected void settle() {
-        for (int round = 0; round < 4; round++) {
-            background.runAll();
-            for (Looper looper : ShadowLooper.getAllLoopers())
-                if (looper != getMainLooper())
-                    shadowOf(looper).idle();
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        for (int round = 0; round < 4; round++)
+            StartApp.letRun(background);
     }
 
     protected MainActivity startApp() {
