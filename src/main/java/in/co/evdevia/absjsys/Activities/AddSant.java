@@ -216,6 +216,9 @@ public class AddSant extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
 
             Log.e("BACK RESULT : ", result.toString());
@@ -247,7 +250,7 @@ public class AddSant extends AppCompatActivity {
     private class AddSantBack extends AsyncTask<Object,Object, String>
     {
         String res = null;
-        Connection con = connIt.CONN();
+        Connection con;
 
         @Override
         protected void onPreExecute() {
@@ -256,6 +259,7 @@ public class AddSant extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object... params) {
+            con = connIt.CONN();
 
             listGroupName = new ArrayList<>();
             listGroupID = new ArrayList<>();
@@ -288,6 +292,8 @@ public class AddSant extends AppCompatActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
 
             return res;
@@ -315,7 +321,7 @@ public class AddSant extends AppCompatActivity {
     private class UpdateSantBack extends AsyncTask<Object,Object, String>
     {
         String res = null;
-        Connection con = connIt.CONN();
+        Connection con;
 
         @Override
         protected void onPreExecute() {
@@ -324,6 +330,7 @@ public class AddSant extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object... params) {
+            con = connIt.CONN();
 
             try
             {
@@ -358,6 +365,8 @@ public class AddSant extends AppCompatActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }
@@ -367,7 +376,7 @@ public class AddSant extends AppCompatActivity {
 
             try {
 
-                if(result.equals("success") && !strAddress.isEmpty()  && !strAddress.equals(" ")){
+                if("success".equals(result) && !strAddress.isEmpty()  && !strAddress.equals(" ")){
                     Intent in = new Intent(AddSant.this, MainActivity.class);
                     startActivity(in);
                     Toast.makeText(AddSant.this, "Location Updated...", Toast.LENGTH_SHORT).show();

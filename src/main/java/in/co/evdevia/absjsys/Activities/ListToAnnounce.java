@@ -156,6 +156,8 @@ public class ListToAnnounce extends AppCompatActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
 
@@ -168,7 +170,7 @@ public class ListToAnnounce extends AppCompatActivity {
             Log.e("AFTER", String.valueOf(listURLS.size()));
 
             try{
-                if (result.equals("success"))
+                if ("success".equals(result))
                 {
                     for (int i=0; i<listURLS.size(); i++)
                     {
@@ -183,11 +185,10 @@ public class ListToAnnounce extends AppCompatActivity {
                     txtAnnounceDate.setText(strAnnounceDate.toString());
                     txtAnnouncePlace.setText(strAnnouncePlace);
                     txtAnnounceDescr.setText(Html.fromHtml(strAnnounceDescr));
-
-                    if(result.equals(null))
-                    {
-                        Toast.makeText(ListToAnnounce.this, "error !!", Toast.LENGTH_SHORT).show();
-                    }
+                }
+                else
+                {
+                    Toast.makeText(ListToAnnounce.this, "error !!", Toast.LENGTH_SHORT).show();
                 }
             }
             catch (Exception e)

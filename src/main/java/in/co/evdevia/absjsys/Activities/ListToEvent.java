@@ -130,6 +130,8 @@ public class ListToEvent extends AppCompatActivity {
             }
             catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }

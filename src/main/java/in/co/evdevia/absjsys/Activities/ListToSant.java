@@ -138,6 +138,8 @@ public class ListToSant extends AppCompatActivity {
             }
             catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }

@@ -123,6 +123,8 @@ public class PresenceList extends AppCompatActivity {
             }
             catch(SQLException e){
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }

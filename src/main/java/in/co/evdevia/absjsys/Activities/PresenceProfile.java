@@ -125,18 +125,22 @@ public class PresenceProfile extends AppCompatActivity {
                         strHomeAddress = rs.getString("Location");
                         strNativePlace = rs.getString("NativePlace");
 
-                        if (rs.wasNull()) {
-                            strPhone ="";
+                        if (strPhone == null)
+                            strPhone = "";
+                        if (strNativePlace == null)
                             strNativePlace = "";
+                        if (strPhoto == null)
                             strPhoto = "";
-                        }
+                        if (strEmail == null)
+                            strEmail = "";
                     }
-                    con.close();
 
                     res = "success";
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
 
             return res;

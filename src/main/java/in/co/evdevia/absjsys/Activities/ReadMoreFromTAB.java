@@ -25,7 +25,7 @@ public class ReadMoreFromTAB extends AppCompatActivity {
 
     //Page to read and its loaded text
     private String READ_THIS;
-    private String TEXT;
+    private String TEXT = "";
 
     //Classes
     protected ConnIt connIt;
@@ -94,6 +94,8 @@ public class ReadMoreFromTAB extends AppCompatActivity {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
 
             return res;
@@ -101,7 +103,7 @@ public class ReadMoreFromTAB extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result.equals("success")) {
+            if ("success".equals(result)) {
 
                 txtGetTEXT.setText(Html.fromHtml(TEXT));
             }

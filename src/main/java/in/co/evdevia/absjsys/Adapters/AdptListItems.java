@@ -67,27 +67,41 @@ public class AdptListItems extends RecyclerView.Adapter<AdptListItems.LIViewHold
 
         if (actName.equals("EVENTS_LIST")) {
 
+            // A recycled card may still show, or still be loading, an earlier item's image:
+            // loading no path cancels that and clears the slot.
             if (!imgPojo.getStrImg1().isEmpty())
                 Picasso.with(context).load(imgPojo.getStrImg1()).into(holder.img1);
+            else
+                Picasso.with(context).load((String) null).into(holder.img1);
 
             if (!imgPojo.getStrImg2().isEmpty())
                 Picasso.with(context).load(imgPojo.getStrImg2()).into(holder.img2);
+            else
+                Picasso.with(context).load((String) null).into(holder.img2);
 
             if (!imgPojo.getStrImg3().isEmpty())
                 Picasso.with(context).load(imgPojo.getStrImg3()).into(holder.img3);
+            else
+                Picasso.with(context).load((String) null).into(holder.img3);
 
             if (!imgPojo.getStrImg4().isEmpty())
                 Picasso.with(context).load(imgPojo.getStrImg4()).into(holder.img4);
+            else
+                Picasso.with(context).load((String) null).into(holder.img4);
 
             if (!imgPojo.getStrImg5().isEmpty())
                 Picasso.with(context).load(imgPojo.getStrImg5()).into(holder.img5);
+            else
+                Picasso.with(context).load((String) null).into(holder.img5);
         }
 
         if (actName.equals("NEWS_LIST")) {
 
-            if (!imgPojo.getStrImg1().isEmpty())
+            if (!imgPojo.getStrImg1().isEmpty()) {
+                holder.img1.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(imgPojo.getStrImg1().replace("~", "http://www.members-site.example")).into(holder.img1);
-            else {
+            } else {
+                Picasso.with(context).load((String) null).into(holder.img1);
                 if (holder.img1.getDrawable() == null) {
                     holder.img1.setVisibility(View.GONE);
                 }

@@ -1,7 +1,5 @@
 package in.co.evdevia.absjsys.Connection;
 
-import android.os.StrictMode;
-
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -17,14 +15,22 @@ public class ConnIt {
 
     /** A new connection, or null when the database can't be reached. */
     public Connection CONN() {
-        // Some screens connect on the main thread, where Android refuses network access by default.
-        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             return DriverManager.getConnection(System.getProperty(URL_SETTING, SERVER_URL));
         } catch (ClassNotFoundException | SQLException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /** Closes a connection that CONN() opened, and with it its statements and result sets. */
+    public static void close(Connection con) {
+        try {
+            if (con != null)
+                con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }

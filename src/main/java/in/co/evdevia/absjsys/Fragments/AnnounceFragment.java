@@ -125,11 +125,12 @@ public class AnnounceFragment extends Fragment {
                     adpt = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, listAnnouncesTitle);
                     rAdpt = new AdptListItems("ANNOUNCEMENTS_LIST", listitems, itemsImgs, getActivity());
 
-                    con.close();
                     res = "success";
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             // Stays null after an SQLException, because only the two branches above assign it.
             return res;

@@ -111,6 +111,8 @@ public class DonationFragment extends Fragment {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }

@@ -132,11 +132,12 @@ private View v ;
                     // announcements screen passes its own tag.
                     rAdpt = new AdptListItems("EVENTS_LIST", listitems, itemsImgs, getActivity());
 
-                    con.close();
                     res = "success";
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             // Null after an SQLException, since only the branches above assign it.
             return res;

@@ -100,11 +100,12 @@ public class FragmentDownloads extends Fragment {
                     // Built on the background thread but attached only in onPostExecute on the UI
                     // thread.
                     rAdpt = new AdptDownloadItems(listitems, getActivity());
-                    con.close();
                     res = "success";
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }

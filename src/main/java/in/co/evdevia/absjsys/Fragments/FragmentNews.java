@@ -102,14 +102,15 @@ public class FragmentNews extends Fragment {
                         itemsImgs.add(imgLI);
 
                         Log.e("Image Link : ", imgLI.toString());
-                        // The adapter is rebuilt after every row, so the last one built holds all
-                        // rows. With zero rows no adapter is built and res stays null.
-                        rAdpt = new AdptListItems("NEWS_LIST",listitems, itemsImgs, getActivity());
-                        res = "success";
                     }
+                    // Built once all rows are read, so with zero rows the list shows no news.
+                    rAdpt = new AdptListItems("NEWS_LIST",listitems, itemsImgs, getActivity());
+                    res = "success";
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }
@@ -117,7 +118,7 @@ public class FragmentNews extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             try {
-                // A null result, from zero rows or an SQL error, makes equals throw. The catch
+                // A null result, from an SQL error, makes equals throw. The catch
                 // absorbs it and the RecyclerView keeps any earlier adapter.
                 if (result.equals("success")) {
                     recycleNews.setAdapter(rAdpt);

@@ -181,11 +181,12 @@ public class HomeFragment extends Fragment {
                         listSponsors.add(rsSponsor.getString("PosterPath").replace("~", "http://www.community-portal.example"));
                     }
 
-                    con.close();
                     res = "success";
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }

@@ -76,7 +76,12 @@ public class LoginFragment extends Fragment {
         btnSignin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OTP = Integer.parseInt(edtOTP.getText().toString().trim());
+                try {
+                    OTP = Integer.parseInt(edtOTP.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "OTP Not Matched !!!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 CheckOTPBack checkOTPBack = new CheckOTPBack();
                 checkOTPBack.execute("");
             }
@@ -112,25 +117,25 @@ public class LoginFragment extends Fragment {
                     stmt.setString(1, Mobile);
                     ResultSet rs = stmt.executeQuery();
                     if (rs.next()){
-                        while(rs.next()){
+                        do {
                             USERID = rs.getInt("usermobileid");
                             USERNAME = rs.getString("username");
                             mobile = rs.getString("mobileno");
-                        }
+                        } while(rs.next());
                         String query_updt = "update UserMobilelogin set userpin = ? where mobileno = ?";
                         PreparedStatement updtStmt = con.prepareStatement(query_updt);
                         updtStmt.setInt(1, RAND);
                         updtStmt.setString(2, Mobile);
                         updtStmt.executeUpdate();
-                        con.close();
                         res = "success";
                     }else{
-                        con.close();
                         res = "failed";
                     }
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }
@@ -203,10 +208,11 @@ public class LoginFragment extends Fragment {
                                 res = "success";
                         }
                     }
-                    con.close();
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }

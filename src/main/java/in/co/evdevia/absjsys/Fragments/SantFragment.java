@@ -53,7 +53,10 @@ public class SantFragment extends Fragment {
         findSant.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                adpt.getFilter().filter(cs);
+                // Until the groups have loaded there is no list to filter; the load then applies
+                // whatever has been typed.
+                if (adpt != null)
+                    adpt.getFilter().filter(cs);
             }
 
             @Override
@@ -120,11 +123,12 @@ public class SantFragment extends Fragment {
                         listSantID.add(addSantID);
                     }
                     adpt = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, listSantName);
-                    con.close();
                     res = "success";
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
             return res;
         }
@@ -134,6 +138,7 @@ public class SantFragment extends Fragment {
             try {
                 if (result.equals("success")){
                     listViewSant.setAdapter(adpt);
+                    adpt.getFilter().filter(findSant.getText());
                 }
             }catch(Exception e){
                 e.printStackTrace();

@@ -52,13 +52,6 @@ public class SysPresenceTab extends Fragment{
     private TextView txtName1, txtName2, txtName3,
                      txtDesig1, txtDesig2, txtDesig3;
 
-    /**
-     * These four lists are parallel: index i in each one describes the same member. They are
-     * filled in the query's DisplayOrder.
-     */
-    private List<Integer> listId;
-    private List<String> listPic, listName, listDesig;
-
     public static SysPresenceTab newInstance(String param1) {
         SysPresenceTab fragment = new SysPresenceTab();
         Bundle args = new Bundle();
@@ -134,6 +127,12 @@ public class SysPresenceTab extends Fragment{
     protected class SysPresenceTabBack extends AsyncTask<Object, Object, String> {
         String res = null;
 
+        /**
+         * These four lists are parallel: index i in each one describes the same member. They are
+         * filled in the query's DisplayOrder.
+         */
+        private List<Integer> listId;
+        private List<String> listPic, listName, listDesig;
 
         @Override
         protected void onPreExecute() {
@@ -146,8 +145,8 @@ public class SysPresenceTab extends Fragment{
             // A null connection yields the result "failed" and leaves the lists empty.
             Connection con = connIt.CONN();
 
-            // New lists are assigned, not cleared. Click handlers from an earlier load therefore
-            // read whichever lists the fields hold at click time.
+            // Each load fills its own lists, so the click handlers that an earlier load set keep
+            // reading that load's members until this load replaces them.
             listId = new ArrayList<>();
             listPic = new ArrayList<>();
             listName = new ArrayList<>();
@@ -186,10 +185,14 @@ public class SysPresenceTab extends Fragment{
                     while (rs.next())
                     {
                         // photo paths are stored relative to the site root ("~")
+                        // Members without a photo get the placeholder image
+                        String strPic = rs.getString("PhotoPath");
+                        if (rs.wasNull())
+                            strPic = "~/Uploads/Members/NoImageFound.jpg";
                         ListPresenceItemsPOJO pojo = new ListPresenceItemsPOJO(rs.getInt("MemberId"),
                                 rs.getString("Name"),
                                 rs.getString("DesignationName"),
-                                rs.getString("PhotoPath").replace("~","http://www.youthforum.example"));
+                                strPic.replace("~","http://www.youthforum.example"));
                         // Only the id, picture URL, name and designation are kept. The other
                         // selected columns are not read.
                         listId.add(pojo.getId());
@@ -198,15 +201,15 @@ public class SysPresenceTab extends Fragment{
                         listDesig.add(pojo.getDesig());
                     }
 
-                    con.close();
-
-                    // Reached only when the query and close both succeed. If a SQLException is
-                    // thrown, res stays null.
+                    // Reached only when the query succeeds. If a SQLException is thrown, res
+                    // stays null.
                     res = "success";
 
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                ConnIt.close(con);
             }
 
             // Returns "success", "failed" or null. onPostExecute acts only on "success".
