@@ -26,6 +26,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,14 @@ public class AddSantTest extends AppTestBase {
         click(add.findViewById(R.id.btnUpdate));
         assertEquals("Location not found !!!", ShadowToast.getTextOfLatestToast());
         assertNull(lastTweet(BHINASAR_GROUP));
+    }
+
+    @Test
+    public void openingTheScreenConnectsOnlyOffTheMainThread() throws Exception {
+        MainActivity main = startApp();
+        menu(main, R.id.nav_update_location);
+        Robolectric.buildActivity(AddSant.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals(0, openConnections());
     }
 
     /** Opens "Update Satiyaji Location" from the menu, on a device at the position given. */

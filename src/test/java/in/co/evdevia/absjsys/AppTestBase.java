@@ -13,8 +13,11 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import in.co.evdevia.absjsys.Activities.ListToSant;
+import in.co.evdevia.absjsys.Connection.ConnIt;
 
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,5 +123,21 @@ public abstract class AppTestBase {
 
     protected static View row(Activity activity, int listId, int position) {
         return ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs a statement on the stand-in database, as the forum's staff would on theirs. */
+    protected static void sql(String statement) throws Exception {
+        try (Connection con = new ConnIt().CONN()) {
+            con.createStatement().execute(statement);
+        }
+    }
+
+    /** How many connections to the stand-in database are open, besides the one that asks. */
+    protected static int openConnections() throws Exception {
+        try (Connection con = new ConnIt().CONN();
+             ResultSet rs = con.createStatement().executeQuery("select count(*) from INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            return rs.getInt(1) - 1;
+        }
     }
 }

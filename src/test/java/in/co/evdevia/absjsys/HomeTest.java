@@ -24,6 +24,8 @@ import in.co.evdevia.absjsys.Fragments.SantFragment;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTestBase {
 
@@ -80,7 +82,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void presenceListShowsEveryActiveMemberAndTheirProfileHidesEmptyRows() {
+    public void presenceListShowsEveryActiveMemberAndTheirProfileHidesEmptyRows() throws Exception {
         MainActivity main = startApp();
         click(main.findViewById(R.id.btnSysPresenceReadMore));
         assertTrue(main.isFinishing());
@@ -93,12 +95,32 @@ public class HomeTest extends AppTestBase {
         click(row(list, R.id.recyclePresence, 1));
         PresenceProfile profile = opened(list, PresenceProfile.class);
         assertEquals("Service, Chartered Accountant", text(profile, R.id.txtOccup));
+        // no native place, but a home phone
+        assertEquals("9800000002, 0294-2400002", text(profile, R.id.txtMobile));
         assertEquals(View.GONE, profile.findViewById(R.id.lnrNative).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.lnrEmail).getVisibility());
 
         menu(list, android.R.id.home);
         Intent up = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+        assertEquals(0, openConnections());
+    }
+
+    @Test
+    public void aTopMemberWithoutAPhotoShowsAndStillOpensWhenAReloadFails() throws Exception {
+        sql("update MemberDetailsNew set PhotoPath = null where SysID = 'SYS101'");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = app.get();
+        assertEquals("Rakesh Bothra", text(main, R.id.txtName1));
+
+        // the database is out of reach when the tab reloads on the next resume
+        System.setProperty(ConnIt.URL_SETTING, "jdbc:jtds:sqlserver://localhost:1/none;loginTimeout=1");
+        app.pause().resume();
+        settle();
+        click(main.findViewById(R.id.lnr1));
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals("Rakesh Bothra", profile.getStringExtra("PROFILE_NAME"));
     }
 
     @Test
@@ -126,6 +148,20 @@ public class HomeTest extends AppTestBase {
         assertEquals("SYS - Activity", page.getSupportActionBar().getTitle());
         assertEquals("Blood donation camps, sanskar shivirs and scholarships, run by every branch.",
                 text(page, R.id.txtGetTEXT).trim());
+    }
+
+    @Test
+    public void readMoreWithoutItsPageOrWithAFailedQueryStaysEmpty() throws Exception {
+        sql("delete from Page where title = 'SYS - Activity'");
+        MainActivity main = startApp();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        settle();
+        click(main.findViewById(R.id.btnSysActivityReadMore));
+        assertEquals("", text(opened(main, ReadMoreFromTAB.class), R.id.txtGetTEXT));
+
+        sql("alter table Page rename to PageOld");
+        click(main.findViewById(R.id.btnSysActivityReadMore));
+        assertEquals("", text(opened(main, ReadMoreFromTAB.class), R.id.txtGetTEXT));
     }
 
     @Test

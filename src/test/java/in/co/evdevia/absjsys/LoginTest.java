@@ -48,6 +48,8 @@ public class LoginTest extends AppTestBase {
     public void aWrongOtpDoesNotSignIn() throws Exception {
         String otp = askOtp("9800000002");
 
+        signIn("");
+        assertEquals("OTP Not Matched !!!", ShadowToast.getTextOfLatestToast());
         signIn(otp.equals("123456") ? "654321" : "123456");
         assertEquals("OTP Not Matched !!!", ShadowToast.getTextOfLatestToast());
         assertNull(preferences().getString("USERNAME", null));

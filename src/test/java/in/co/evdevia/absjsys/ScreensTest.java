@@ -1,15 +1,19 @@
 package in.co.evdevia.absjsys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import in.co.evdevia.absjsys.Activities.ListToAnnounce;
@@ -24,11 +28,20 @@ import org.junit.Test;
 public class ScreensTest extends AppTestBase {
 
     @Test
-    public void eventsListNewestFirstAndOpenOne() {
+    public void eventsListNewestFirstAndOpenOne() throws Exception {
         MainActivity main = startApp();
         menu(main, R.id.nav_events);
         assertEquals(Arrays.asList("Sanskar Shivir", "Blood Donation Camp", "Youth Convention"), rows(main, R.id.recycle, R.id.txtTitle));
         assertEquals("2026-09-12", text(row(main, R.id.recycle, 2).findViewById(R.id.txtDate)));
+
+        // the convention's card, its second image loaded, recycled for the camp, which has one
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycle);
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(2);
+        ImageView second = (ImageView) card.itemView.findViewById(R.id.img2);
+        second.setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().bindViewHolder(card, 1);
+        assertNull(second.getDrawable());
+        list.getAdapter().bindViewHolder(card, 2);
 
         click(row(main, R.id.recycle, 2).findViewById(R.id.linear));
         ListToEvent event = opened(main, ListToEvent.class);
@@ -37,6 +50,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("Bikaner", text(event, R.id.txtEventPlace));
         assertEquals("Three days of swadhyay and talks for the youth.", text(event, R.id.txtEventDescr).trim());
         assertEquals(2, ((ViewFlipper) event.findViewById(R.id.flipEventImgs)).getChildCount());
+        assertEquals(0, openConnections());
     }
 
     @Test
@@ -54,11 +68,27 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void newsListsOnlyActiveItemsNewestFirst() {
+    public void newsListsOnlyActiveItemsNewestFirst() throws Exception {
         MainActivity main = startApp();
         menu(main, R.id.nav_news);
 
         assertEquals(Arrays.asList("Seva week results", "New branch at Surat"), rows(main, R.id.recycleNews, R.id.txtTitle));
+        assertEquals(0, openConnections());
+
+        // recycled cards: the image slot shows for news with an image, and only for them
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycleNews);
+        RecyclerView.ViewHolder plain = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder pictured = list.findViewHolderForAdapterPosition(1);
+        ImageView plainImage = (ImageView) plain.itemView.findViewById(R.id.img1);
+        ImageView picture = (ImageView) pictured.itemView.findViewById(R.id.img1);
+        assertEquals(View.GONE, plainImage.getVisibility());
+        list.getAdapter().bindViewHolder(plain, 1);
+        assertEquals(View.VISIBLE, plainImage.getVisibility());
+
+        picture.setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().bindViewHolder(pictured, 0);
+        assertEquals(View.GONE, picture.getVisibility());
+        assertNull(picture.getDrawable());
     }
 
     @Test
@@ -73,7 +103,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void donationShowsTheEcsFormAndTheBankDetails() {
+    public void donationShowsTheEcsFormAndTheBankDetails() throws Exception {
         MainActivity main = startApp();
         menu(main, R.id.nav_donation);
 
@@ -81,12 +111,13 @@ public class ScreensTest extends AppTestBase {
         assertEquals("2026-05-10", text(main, R.id.txtECSDate));
         assertEquals("Mandate for a monthly donation by ECS.", text(main, R.id.txtECSDesc).trim());
         assertTrue(text(main, R.id.txtBankDetails).contains("IFSC: SBIN0000001"));
+        assertEquals(0, openConnections());
         click(main.findViewById(R.id.btnECSDload));
         assertViewed(main, "http://www.portal.example/Uploads/Downloads/ecs.pdf");
     }
 
     @Test
-    public void santGroupsOfTheLatestYearAndTheLastLocationOfOne() {
+    public void santGroupsOfTheLatestYearAndTheLastLocationOfOne() throws Exception {
         MainActivity main = startApp();
         menu(main, R.id.nav_sant);
         assertEquals(Arrays.asList("Bhinasar Group", "Indore Group", "Udaipur Group", "Bikaner Group"), santGroups(main));
@@ -97,12 +128,19 @@ public class ScreensTest extends AppTestBase {
         assertEquals("Contact: 9810000001", text(sant, R.id.santContactDetails).trim());
         assertEquals("Gangashahar Road, Bikaner, Rajasthan 334401, India", text(sant, R.id.santLastLoc));
         assertEquals(View.VISIBLE, sant.findViewById(R.id.cardSant3).getVisibility());
+        assertEquals(0, openConnections());
     }
 
     @Test
     public void aFilteredSantGroupOpensTheGroupTapped() {
         MainActivity main = startApp();
-        menu(main, R.id.nav_sant);
+        // typed before the groups have loaded
+        shadowOf(main).clickMenuItem(R.id.nav_sant);
+        shadowOf(getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.findSant)).setText("Indore");
+        settle();
+        assertEquals(Arrays.asList("Indore Group"), santGroups(main));
+
         ((EditText) main.findViewById(R.id.findSant)).setText("Udai");
         settle();
         assertEquals(Arrays.asList("Udaipur Group"), santGroups(main));
