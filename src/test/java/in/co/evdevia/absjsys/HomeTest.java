@@ -126,12 +126,8 @@ public class HomeTest extends AppTestBase {
     @Test
     public void aboutTabReadsMoreFromTheIntroductionPage() {
         MainActivity main = startApp();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        settle();
+        ReadMoreFromTAB page = readMore(main, 1, R.id.btnAboutSysReadMore);
         assertTrue(text(main, R.id.txtAboutSys).startsWith("In the Year 1979"));
-
-        click(main.findViewById(R.id.btnAboutSysReadMore));
-        ReadMoreFromTAB page = opened(main, ReadMoreFromTAB.class);
         assertEquals("About us", page.getSupportActionBar().getTitle());
         assertEquals("SYS is the youth forum of the Sangh, founded in 1979.\n\nIt works for Swadhyay, Sewa and Sanskar.",
                 text(page, R.id.txtGetTEXT).trim());
@@ -139,12 +135,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void activityTabReadsMoreFromTheActivityPage() {
-        MainActivity main = startApp();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
-        settle();
-
-        click(main.findViewById(R.id.btnSysActivityReadMore));
-        ReadMoreFromTAB page = opened(main, ReadMoreFromTAB.class);
+        ReadMoreFromTAB page = readMore(startApp(), 2, R.id.btnSysActivityReadMore);
         assertEquals("SYS - Activity", page.getSupportActionBar().getTitle());
         assertEquals("Blood donation camps, sanskar shivirs and scholarships, run by every branch.",
                 text(page, R.id.txtGetTEXT).trim());
@@ -154,14 +145,18 @@ public class HomeTest extends AppTestBase {
     public void readMoreWithoutItsPageOrWithAFailedQueryStaysEmpty() throws Exception {
         sql("delete from Page where title = 'SYS - Activity'");
         MainActivity main = startApp();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
-        settle();
-        click(main.findViewById(R.id.btnSysActivityReadMore));
-        assertEquals("", text(opened(main, ReadMoreFromTAB.class), R.id.txtGetTEXT));
+        assertEquals("", text(readMore(main, 2, R.id.btnSysActivityReadMore), R.id.txtGetTEXT));
 
         sql("alter table Page rename to PageOld");
-        click(main.findViewById(R.id.btnSysActivityReadMore));
-        assertEquals("", text(opened(main, ReadMoreFromTAB.class), R.id.txtGetTEXT));
+        assertEquals("", text(readMore(main, 2, R.id.btnSysActivityReadMore), R.id.txtGetTEXT));
+    }
+
+    /** Shows Home's tab {@code tab} and opens the page that its "Read more" button reads. */
+    private ReadMoreFromTAB readMore(MainActivity main, int tab, int readMoreButton) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(tab);
+        settle();
+        click(main.findViewById(readMoreButton));
+        return opened(main, ReadMoreFromTAB.class);
     }
 
     @Test
