@@ -232,11 +232,9 @@ public class AddSant extends AppCompatActivity {
 
             try {
                 JSONObject ADDRESS = new JSONObject(result);
-                List<String> list = new ArrayList<>();
 
                 JSONArray results = ADDRESS.getJSONArray("results");
                 String strAddress = results.getJSONObject(0).getString("formatted_address");
-                list.add(results.getJSONObject(0).getString("formatted_address"));
                 txtAddress.setText(strAddress);
 
                 Log.e("ADDRESS : ", strAddress);

@@ -114,8 +114,7 @@ public class PresenceProfile extends AppCompatActivity {
 
                         Log.e("Presence List : ", String.valueOf(rs.getInt("MemberId")));
 
-                        String strpic = rs.getString("PhotoPath");
-                        strPhoto = strpic;
+                        strPhoto = rs.getString("PhotoPath");
 
                         strOccup = rs.getString("Occupation");
                         strMobile = rs.getString("Mobile1");

@@ -84,9 +84,6 @@ public class FragmentDownloads extends Fragment {
                     ListDownloadItemsPOJO li;
 
                     while (rs.next()) {
-                        rs.getString("Title");
-                        rs.getInt("DownloadID");
-
                         // Each item carries its file URL, with "~" replaced by the site root, and
                         // its HTML description converted to styled text. The date renders as
                         // yyyy-mm-dd.

@@ -68,8 +68,6 @@ public class HomeFragment extends Fragment {
         mTabLayout.setTabsFromPagerAdapter(tabPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
 
-        final HomeFragment hmFrag = new HomeFragment();
-
         goToEvents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
