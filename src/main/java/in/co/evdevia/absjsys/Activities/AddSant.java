@@ -185,7 +185,7 @@ public class AddSant extends AppCompatActivity {
     }
 
     private void setToolbar(String title) {
-        toolbar = (android.support.v7.widget.Toolbar)findViewById(R.id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 
@@ -344,9 +344,9 @@ public class AddSant extends AppCompatActivity {
                     Calendar cal = Calendar.getInstance();
                     int month = cal.get(Calendar.MONTH);
                     month += 1;
-                    String date = String.valueOf(cal.get(Calendar.YEAR) + "-" + month + "-" + cal.get(Calendar.DAY_OF_MONTH));
+                    String date = cal.get(Calendar.YEAR) + "-" + month + "-" + cal.get(Calendar.DAY_OF_MONTH);
 
-                    String location = String.valueOf(loc_lat) + "," + String.valueOf(loc_long);
+                    String location = loc_lat + "," + loc_long;
 
                     String ins_Address_query = "insert into SantSatiyajiTweet(SantSatiyajiID, Location, TweetText, CreateBy, CreatedOn, Active ) " +
                             "values (? , ? , ? , ? , ? , 1)";

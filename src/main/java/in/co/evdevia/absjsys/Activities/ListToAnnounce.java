@@ -68,7 +68,7 @@ public class ListToAnnounce extends AppCompatActivity {
     }
 
     private void setToolbar(String title) {
-        toolbar = (android.support.v7.widget.Toolbar)findViewById(R.id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 

@@ -60,7 +60,7 @@ public class ListToEvent extends AppCompatActivity {
         txtEventPlace = (TextView)findViewById(R.id.txtEventPlace);
         txtEventDescr = (TextView)findViewById(R.id.txtEventDescr);
 
-        ListToEvent.FetchEventBack fetchEventBack = new ListToEvent.FetchEventBack();
+        FetchEventBack fetchEventBack = new FetchEventBack();
         fetchEventBack.execute("");
     }
 

@@ -132,8 +132,8 @@ public class DonationFragment extends Fragment {
                         public void onClick(View v) {
                             // Opens the download URL in whichever installed app handles
                             // ACTION_VIEW for it.
-                            getContext().startActivity((new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(strECSDloadLink))));
+                            getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse(strECSDloadLink)));
                         }
                     });
 

@@ -1,6 +1,7 @@
 package in.co.evdevia.absjsys.Fragments;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -147,9 +148,9 @@ public class LoginFragment extends Fragment {
                     NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(getActivity())
                             .setSmallIcon(R.drawable.ic_infom)
                             .setContentTitle("Verification OTP")
-                            .setContentText("Your OTP for verification is : " +String.valueOf(RAND))
+                            .setContentText("Your OTP for verification is : " + RAND)
                             .setWhen(0);
-                    NotificationManager mgr = (NotificationManager) getActivity().getSystemService(getActivity().NOTIFICATION_SERVICE);
+                    NotificationManager mgr = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     mgr.notify(0,builder.build());
                     flipLogin.showNext();
                 } else if(result.equals("failed")){
